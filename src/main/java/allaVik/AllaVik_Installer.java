@@ -72,6 +72,13 @@ class AllaVik_Installer extends JFrame {
   }
 
   /**
+   * Opens the window, then loops on the action dialog until it exits.
+   */
+  public static void main(String[] args) {
+    new AllaVik_Installer().run();
+  }
+
+  /**
    * Scales to the full frame width and 7/8 of its height, so it needs the frame size set first; a
    * 1920x1080 frame gives 1920x945. A missing resource makes ImageIO.read throw
    * IllegalArgumentException, which this catch does not handle.
