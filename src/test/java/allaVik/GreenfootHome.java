@@ -56,6 +56,7 @@ class GreenfootHome {
       doc = new File(dir, "doc");
       choice = new File(dir, "greenfoot.exe");
       version = new File(dir, "README.TXT");
+      dir.mkdirs();
       Files.writeString(choice.toPath(), "");
     }
     name = home.getAbsolutePath().replace("app/Contents", "");
