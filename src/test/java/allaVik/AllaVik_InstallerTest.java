@@ -1,11 +1,18 @@
 package allaVik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.security.Permission;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
 import org.junit.jupiter.api.Test;
@@ -29,6 +36,34 @@ class AllaVik_InstallerTest {
       assertTrue(text(window.lineEndPanel).contains("@RunWith(GreenfootRunner.class)"));
       assertEquals(window.getToolkit().getScreenSize(), window.getSize());
     } finally {
+      window.dispose();
+    }
+  }
+
+  @Test
+  @SuppressWarnings("removal")
+  void cancelOnTheActionDialogExits() throws Exception {
+    System.setSecurityManager(new SecurityManager() {
+      @Override
+      public void checkPermission(Permission permission) {
+      }
+
+      @Override
+      public void checkExit(int status) {
+        throw new SecurityException("exit " + status);
+      }
+    });
+    AllaVik_Installer window = new AllaVik_Installer();
+    try {
+      FutureTask<Void> run = new FutureTask<>(window::run, null);
+      new Thread(run).start();
+      JOptionPane actions = GreenfootHome.find(JOptionPane.class, run);
+      assertEquals("Select the Home of Greenfoot Application", actions.getSelectionValues()[0]);
+      SwingUtilities.invokeAndWait(() -> actions.setValue(JOptionPane.CANCEL_OPTION));
+      ExecutionException exit = assertThrows(ExecutionException.class, run::get);
+      assertEquals("exit 0", exit.getCause().getMessage());
+    } finally {
+      System.setSecurityManager(null);
       window.dispose();
     }
   }
