@@ -101,15 +101,18 @@ public class IncludeUnitTestLINUX implements IncludeUnitTest {
   @Override
   public File getGreenfootHome(JFrame window, File currentGreenfootHome) {
     // A cancelled chooser gives null, so both reads give null and the error dialog below is
-    // skipped.
+    // skipped. Any other file that is not the launcher shows it.
     File greenfootCommand = selectFile(window);
+    File currentDocHome = greenfootDoc == null ? null : greenfootDoc.getParentFile();
     File greenfootHome = readGreenfootHome(greenfootCommand);
     File greenfootDocHome = readGreenfootDocHome(greenfootCommand);
     File greenfootReadmeHome = new File(greenfootDocHome, "README.txt");
     Readme readme = new Readme(greenfootReadmeHome);
     if (readme.containtVersion(getGreenfootVersion()) && setFilesToUpdate(greenfootHome, greenfootDocHome))
       return greenfootHome;
-    if (greenfootHome != null)
+    // On failure the paths are set back to the previous home, which is kept.
+    setFilesToUpdate(currentGreenfootHome, currentDocHome);
+    if (greenfootCommand != null)
       JOptionPane.showMessageDialog(window,
           new StringBuilder("\nThe Application selected is not Greenfoot ").append(getGreenfootVersion()).append("\n\n")
               .toString(),

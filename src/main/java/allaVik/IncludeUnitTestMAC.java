@@ -50,14 +50,14 @@ public class IncludeUnitTestMAC implements IncludeUnitTest
   
   public File getGreenfootHome(JFrame frame, File currentGreenfootHome) 
   { File greenfootHome = selectFile(frame);
-    // Because of &&, the paths are only reassigned when the version matches. On failure the
-    // previous home is kept, and the error dialog appears only when something was selected, so
-    // cancelling is silent.
+    // On failure the paths are set back to the previous home, which is kept, and the error dialog
+    // appears only when something was selected, so cancelling is silent.
     if ((new InfoSplist(greenfootHome)).containtVersion(getGreenfootVersion()) && setFilesToUpdate(greenfootHome))
     { return greenfootHome;
     }
     else
-    { if (greenfootHome!=null)
+    { setFilesToUpdate(currentGreenfootHome);
+      if (greenfootHome!=null)
       JOptionPane.showMessageDialog(frame,"\nThe Application selected is not Greenfoot " +getGreenfootVersion()+ "\n\n","Greenfoot Unit Test IDE",JOptionPane.ERROR_MESSAGE);
       return currentGreenfootHome;
     }

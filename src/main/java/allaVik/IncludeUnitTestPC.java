@@ -59,14 +59,14 @@ public class IncludeUnitTestPC implements IncludeUnitTest
   { File greenfootHome = selectDirectory(frame);
     File greenfootReadmeHome = new File(greenfootHome,"README.TXT");
     Readme readme = new Readme(greenfootReadmeHome); 
-    // Because of &&, the paths are only reassigned when README.TXT names the supported version. On
-    // failure the previous home is kept, and the error dialog appears only when something was
-    // selected, so cancelling is silent.
+    // On failure the paths are set back to the previous home, which is kept, and the error dialog
+    // appears only when something was selected, so cancelling is silent.
     if (readme.containtVersion(getGreenfootVersion()) && setFilesToUpdate(greenfootHome))
     { return greenfootHome;
     }  
     else
-    { if (greenfootHome!=null)
+    { setFilesToUpdate(currentGreenfootHome);
+      if (greenfootHome!=null)
       { JOptionPane.showMessageDialog(frame,"\nThe Application selected is not Greenfoot " +getGreenfootVersion()+ "\n\n","Greenfoot Unit Test IDE",JOptionPane.ERROR_MESSAGE);
       }  
       return currentGreenfootHome;

@@ -1,6 +1,7 @@
 package allaVik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -41,5 +42,20 @@ class GetGreenfootHomeTest {
 
     assertEquals(home, greenfoot.choose(null, home));
     assertNull(greenfoot.error);
+  }
+
+  @ParameterizedTest
+  @ValueSource(strings = { "linux", "mac", "pc" })
+  void aRefusedHomeLeavesTheFormerOneToInstall(String platform) throws Exception {
+    GreenfootHome former = new GreenfootHome(platform, new File(dir, "former"));
+    GreenfootHome refused = new GreenfootHome(platform, new File(dir, "refused"));
+    refused.util = former.util;
+    File home = former.choose(former.choice, null);
+    assertTrue(new File(refused.lib, "spanish/dialogues").delete());
+    assertEquals(home, refused.choose(refused.choice, home));
+
+    former.util.installFiles(home);
+    assertTrue(new File(former.doc, "TDD").isDirectory());
+    assertFalse(new File(refused.doc, "TDD").exists());
   }
 }
