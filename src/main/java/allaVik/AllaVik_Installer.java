@@ -87,7 +87,7 @@ class AllaVik_Installer extends JFrame {
     try {
       Image img = ImageIO
           .read(getClass()
-              .getResource(new StringBuilder("/Resources/Images/").append(imageName).toString()))
+              .getResource("/Resources/Images/" + imageName))
           .getScaledInstance(getWidth(), 7 * getHeight() / 8,
               Image.SCALE_SMOOTH);
       JLabel background = new JLabel(new ImageIcon(img));
@@ -212,7 +212,7 @@ class AllaVik_Installer extends JFrame {
     try {
       panel.setBorder(new EmptyBorder(new Insets(10, 10, 10, 10)));
       BufferedImage image = ImageIO.read(getClass()
-          .getResource(new StringBuilder("/Resources/Images/").append(fileName).toString()));
+          .getResource("/Resources/Images/" + fileName));
       JLabel picture = new JLabel(new ImageIcon(image));
       panel.add(picture);
     } catch (IOException e) {
@@ -259,8 +259,8 @@ class AllaVik_Installer extends JFrame {
     } else {
       String[] answers = { SELECT, INSTALL, UNINSTALL };
       selectedAction = (String) JOptionPane.showInputDialog(selectorPanel,
-          new StringBuilder("\nGreenfoot ").append(IncludeUnitTest.GREENFOOT_VERSION).append(" is at ")
-              .append(includeUnitTestUtil.getHomeName(greenfootHome)).append("\n\nSelect action\n").toString(),
+          "\nGreenfoot " + IncludeUnitTest.GREENFOOT_VERSION + " is at "
+              + includeUnitTestUtil.getHomeName(greenfootHome) + "\n\nSelect action\n",
           "Greenfoot Unit Test IDE",
           JOptionPane.QUESTION_MESSAGE,
           null, answers, answers[1]);

@@ -114,8 +114,7 @@ public class IncludeUnitTestLINUX implements IncludeUnitTest {
     setFilesToUpdate(currentGreenfootHome, currentDocHome);
     if (greenfootCommand != null)
       JOptionPane.showMessageDialog(window,
-          new StringBuilder("\nThe Application selected is not Greenfoot ").append(getGreenfootVersion()).append("\n\n")
-              .toString(),
+          "\nThe Application selected is not Greenfoot " + getGreenfootVersion() + "\n\n",
           "Greenfoot Unit Test IDE", JOptionPane.ERROR_MESSAGE);
     return currentGreenfootHome;
   }
