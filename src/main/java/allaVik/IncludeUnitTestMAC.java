@@ -32,7 +32,7 @@ public class IncludeUnitTestMAC implements IncludeUnitTest
    * must report it.
    */
   public String getGreenfootVersion()
-  { return "3.7.1a";
+  { return IncludeUnitTest.GREENFOOT_VERSION;
   }  
   
   public File getDefaultGreenfootHome()

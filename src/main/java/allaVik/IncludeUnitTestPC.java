@@ -37,7 +37,7 @@ public class IncludeUnitTestPC implements IncludeUnitTest
    * must report it.
    */
   public String getGreenfootVersion()
-  { return "3.7.1a"; 
+  { return IncludeUnitTest.GREENFOOT_VERSION;
   }  
   
   public File getDefaultGreenfootHome()
