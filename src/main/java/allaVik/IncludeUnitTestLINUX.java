@@ -51,7 +51,7 @@ public class IncludeUnitTestLINUX implements IncludeUnitTest {
     Readme readme = new Readme(greenfootReadmeHome);
     // The home is accepted only if the README names the version and all six target files exist.
     // The && skips setFilesToUpdate when the version does not match, leaving the fields unchanged.
-    if (readme.containtVersion(getGreenfootVersion()) && setFilesToUpdate(greenfootHome, greenfootDocHome))
+    if (readme.containsVersion(getGreenfootVersion()) && setFilesToUpdate(greenfootHome, greenfootDocHome))
       return greenfootHome;
     return null;
   }
@@ -108,7 +108,7 @@ public class IncludeUnitTestLINUX implements IncludeUnitTest {
     File greenfootDocHome = readGreenfootDocHome(greenfootCommand);
     File greenfootReadmeHome = new File(greenfootDocHome, "README.txt");
     Readme readme = new Readme(greenfootReadmeHome);
-    if (readme.containtVersion(getGreenfootVersion()) && setFilesToUpdate(greenfootHome, greenfootDocHome))
+    if (readme.containsVersion(getGreenfootVersion()) && setFilesToUpdate(greenfootHome, greenfootDocHome))
       return greenfootHome;
     // On failure the paths are set back to the previous home, which is kept.
     setFilesToUpdate(currentGreenfootHome, currentDocHome);

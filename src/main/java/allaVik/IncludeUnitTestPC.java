@@ -46,7 +46,7 @@ public class IncludeUnitTestPC implements IncludeUnitTest
     Readme readme = new Readme(greenfootReadmeHome);
     // The version is read from README.TXT in the install folder. The default home is accepted only
     // if it matches and the files to patch exist; otherwise null.
-    if (readme.containtVersion(getGreenfootVersion()))
+    if (readme.containsVersion(getGreenfootVersion()))
     { if (setFilesToUpdate(greenfootHome))
       { return greenfootHome;
       }
@@ -61,7 +61,7 @@ public class IncludeUnitTestPC implements IncludeUnitTest
     Readme readme = new Readme(greenfootReadmeHome); 
     // On failure the paths are set back to the previous home, which is kept, and the error dialog
     // appears only when something was selected, so cancelling is silent.
-    if (readme.containtVersion(getGreenfootVersion()) && setFilesToUpdate(greenfootHome))
+    if (readme.containsVersion(getGreenfootVersion()) && setFilesToUpdate(greenfootHome))
     { return greenfootHome;
     }  
     else

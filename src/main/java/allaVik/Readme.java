@@ -17,7 +17,7 @@ public class Readme {
   /**
    * False when the file is missing, unreadable or null; never throws.
    */
-  public boolean containtVersion(String version) {
+  public boolean containsVersion(String version) {
     try {
       return new String(Files.readAllBytes(readme.toPath()), StandardCharsets.ISO_8859_1).contains(version);
     } catch (Exception e) {
