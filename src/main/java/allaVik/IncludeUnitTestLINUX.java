@@ -133,64 +133,64 @@ public class IncludeUnitTestLINUX implements IncludeUnitTest {
 
   @Override
   public void installFiles(File greenfootHome) throws Exception {
-    ResourcesManager copyResource = new ResourcesManager();
+    ResourcesManager resourcesManager = new ResourcesManager();
 
     // Each "-original" backup is made only when absent, before its file is overwritten. Repeated
     // installs therefore never replace the backup with an installed copy.
-    copyResource.copyDir("/Resources/doc", greenfootDoc);
-    copyResource.copyDir("/Resources/TDD", greenfootTDD);
+    resourcesManager.copyDir("/Resources/doc", greenfootDoc);
+    resourcesManager.copyDir("/Resources/TDD", greenfootTDD);
     if (!greenfootJarOriginal.exists())
-      copyResource.copy(greenfootJar, greenfootJarOriginal);
-    copyResource.copy("/Resources/Java/greenfoot.jar", greenfootJar);
+      resourcesManager.copy(greenfootJar, greenfootJarOriginal);
+    resourcesManager.copy("/Resources/Java/greenfoot.jar", greenfootJar);
     if (!bluejcoreJarOriginal.exists())
-      copyResource.copy(bluejcoreJar, bluejcoreJarOriginal);
-    copyResource.copy("/Resources/Java/bluejcore.jar", bluejcoreJar);
+      resourcesManager.copy(bluejcoreJar, bluejcoreJarOriginal);
+    resourcesManager.copy("/Resources/Java/bluejcore.jar", bluejcoreJar);
 
     if (!greenfootLabelsEnglishOriginal.exists())
-      copyResource.copy(greenfootLabelsEnglish, greenfootLabelsEnglishOriginal);
-    copyResource.copy("/Resources/Java/english/greenfoot/greenfoot-labels", greenfootLabelsEnglish);
+      resourcesManager.copy(greenfootLabelsEnglish, greenfootLabelsEnglishOriginal);
+    resourcesManager.copy("/Resources/Java/english/greenfoot/greenfoot-labels", greenfootLabelsEnglish);
     if (!dialoguesEnglishOriginal.exists())
-      copyResource.copy(dialoguesEnglish, dialoguesEnglishOriginal);
-    copyResource.copy("/Resources/Java/english/dialogues", dialoguesEnglish);
+      resourcesManager.copy(dialoguesEnglish, dialoguesEnglishOriginal);
+    resourcesManager.copy("/Resources/Java/english/dialogues", dialoguesEnglish);
     // Templates get no backup. Uninstall leaves them, and the TEST and TDD directories, in place.
-    copyResource.copy("/Resources/Java/english/greenfoot/templates/unittestJUnit4.tmpl", unittestJUnit4TmplEnglish);
-    copyResource.copy("/Resources/Java/english/greenfoot/templates/unittestJUnit5.tmpl", unittestJUnit5TmplEnglish);
+    resourcesManager.copy("/Resources/Java/english/greenfoot/templates/unittestJUnit4.tmpl", unittestJUnit4TmplEnglish);
+    resourcesManager.copy("/Resources/Java/english/greenfoot/templates/unittestJUnit5.tmpl", unittestJUnit5TmplEnglish);
 
     if (!greenfootLabelsSpanishOriginal.exists())
-      copyResource.copy(greenfootLabelsSpanish, greenfootLabelsSpanishOriginal);
-    copyResource.copy("/Resources/Java/spanish/greenfoot/greenfoot-labels", greenfootLabelsSpanish);
+      resourcesManager.copy(greenfootLabelsSpanish, greenfootLabelsSpanishOriginal);
+    resourcesManager.copy("/Resources/Java/spanish/greenfoot/greenfoot-labels", greenfootLabelsSpanish);
     if (!dialoguesSpanishOriginal.exists())
-      copyResource.copy(dialoguesSpanish, dialoguesSpanishOriginal);
-    copyResource.copy("/Resources/Java/spanish/dialogues", dialoguesSpanish);
-    copyResource.copy("/Resources/Java/spanish/greenfoot/templates/unittestJUnit4.tmpl", unittestJUnit4TmplSpanish);
-    copyResource.copy("/Resources/Java/spanish/greenfoot/templates/unittestJUnit5.tmpl", unittestJUnit5TmplSpanish);
+      resourcesManager.copy(dialoguesSpanish, dialoguesSpanishOriginal);
+    resourcesManager.copy("/Resources/Java/spanish/dialogues", dialoguesSpanish);
+    resourcesManager.copy("/Resources/Java/spanish/greenfoot/templates/unittestJUnit4.tmpl", unittestJUnit4TmplSpanish);
+    resourcesManager.copy("/Resources/Java/spanish/greenfoot/templates/unittestJUnit5.tmpl", unittestJUnit5TmplSpanish);
 
     // Failures recorded by ResourcesManager are rethrown only after every copy has been attempted.
-    if (copyResource.isThereException())
-      throw copyResource.getCurrentException();
+    if (resourcesManager.isThereException())
+      throw resourcesManager.getCurrentException();
   }
 
   @Override
   public void uninstallFiles(File greenfootHome) throws Exception {
-    ResourcesManager copyResource = new ResourcesManager();
+    ResourcesManager resourcesManager = new ResourcesManager();
 
     // A file is restored only where its backup exists. The backups themselves are kept.
     if (greenfootJarOriginal.exists())
-      copyResource.copy(greenfootJarOriginal, greenfootJar);
+      resourcesManager.copy(greenfootJarOriginal, greenfootJar);
     if (bluejcoreJarOriginal.exists())
-      copyResource.copy(bluejcoreJarOriginal, bluejcoreJar);
+      resourcesManager.copy(bluejcoreJarOriginal, bluejcoreJar);
 
     if (dialoguesEnglishOriginal.exists())
-      copyResource.copy(dialoguesEnglishOriginal, dialoguesEnglish);
+      resourcesManager.copy(dialoguesEnglishOriginal, dialoguesEnglish);
     if (dialoguesSpanishOriginal.exists())
-      copyResource.copy(dialoguesSpanishOriginal, dialoguesSpanish);
+      resourcesManager.copy(dialoguesSpanishOriginal, dialoguesSpanish);
     if (greenfootLabelsEnglishOriginal.exists())
-      copyResource.copy(greenfootLabelsEnglishOriginal, greenfootLabelsEnglish);
+      resourcesManager.copy(greenfootLabelsEnglishOriginal, greenfootLabelsEnglish);
     if (greenfootLabelsSpanishOriginal.exists())
-      copyResource.copy(greenfootLabelsSpanishOriginal, greenfootLabelsSpanish);
+      resourcesManager.copy(greenfootLabelsSpanishOriginal, greenfootLabelsSpanish);
 
-    if (copyResource.isThereException())
-      throw copyResource.getCurrentException();
+    if (resourcesManager.isThereException())
+      throw resourcesManager.getCurrentException();
   }
 
   /**
