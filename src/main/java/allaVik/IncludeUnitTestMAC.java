@@ -36,10 +36,10 @@ public class IncludeUnitTestMAC implements IncludeUnitTest
   }  
   
   public File getDefaultGreenfootHome()
-  { File greenfootHome = (new File("/Applications/Greenfoot.app/Contents"));
+  { File greenfootHome = new File("/Applications/Greenfoot.app/Contents");
     // The default location is accepted only if InfoPlist reports the supported version and the
     // files to patch exist; otherwise null.
-    if ((new InfoPlist(greenfootHome)).containsVersion(getGreenfootVersion()))
+    if (new InfoPlist(greenfootHome).containsVersion(getGreenfootVersion()))
     { if (setFilesToUpdate(greenfootHome))
       { return greenfootHome;
       }
@@ -52,7 +52,7 @@ public class IncludeUnitTestMAC implements IncludeUnitTest
   { File greenfootHome = selectFile(frame);
     // On failure the paths are set back to the previous home, which is kept, and the error dialog
     // appears only when something was selected, so cancelling is silent.
-    if ((new InfoPlist(greenfootHome)).containsVersion(getGreenfootVersion()) && setFilesToUpdate(greenfootHome))
+    if (new InfoPlist(greenfootHome).containsVersion(getGreenfootVersion()) && setFilesToUpdate(greenfootHome))
     { return greenfootHome;
     }
     else

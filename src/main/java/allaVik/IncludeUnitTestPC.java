@@ -41,7 +41,7 @@ public class IncludeUnitTestPC implements IncludeUnitTest
   }  
   
   public File getDefaultGreenfootHome()
-  { File greenfootHome = (new File(ProgramFiles,"Greenfoot"));
+  { File greenfootHome = new File(ProgramFiles,"Greenfoot");
     File greenfootReadmeHome = new File(greenfootHome,"README.TXT");
     Readme readme = new Readme(greenfootReadmeHome);
     // The version is read from README.TXT in the install folder. The default home is accepted only
