@@ -7,12 +7,12 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 public class IncludeUnitTestPC implements IncludeUnitTest
-{ private File ProgramFiles =  new File("C:\\Program Files");
+{ private File programFiles =  new File("C:\\Program Files");
   /**
    * The chooser opens in C:\Program Files and is kept as a field, so later dialogs reuse the same
    * instance.
    */
-  private JFileChooser fileChooser = new JFileChooser(ProgramFiles); 
+  private JFileChooser fileChooser = new JFileChooser(programFiles); 
   private File greenfootDoc = null;
   private File greenfootTDD = null;
   private File greenfootJar = null;
@@ -41,7 +41,7 @@ public class IncludeUnitTestPC implements IncludeUnitTest
   }  
   
   public File getDefaultGreenfootHome()
-  { File greenfootHome = new File(ProgramFiles,"Greenfoot");
+  { File greenfootHome = new File(programFiles,"Greenfoot");
     File greenfootReadmeHome = new File(greenfootHome,"README.TXT");
     Readme readme = new Readme(greenfootReadmeHome);
     // The version is read from README.TXT in the install folder. The default home is accepted only
